@@ -25,6 +25,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
+import kotlin.Pair;
+
 /**
  * Menu screen: an expandable list of help and info groups plus app name and version, hosted by an
  * activity implementing FragmentListener.
@@ -39,7 +41,7 @@ public final class MenuFragment extends Fragment {
     private FragmentListener listener;
 
     private HashMap<String, ArrayList<String>> children;
-    private ArrayList<e.d_2<Integer, String>> headers;
+    private ArrayList<Pair<Integer, String>> headers;
     private ExpandableListAdapter adapter;
     private ExpandableListView expandableList;
     private HashMap childCache;
@@ -73,8 +75,8 @@ public final class MenuFragment extends Fragment {
             Bundle args = new Bundle();
             args.putString(getArgParam1Key(), param1);
             args.putString(getArgParam2Key(), param2);
-            // Both arguments are stored even when null; p0 reads them back from this bundle.
-            fragment.v1(args);
+            // Both arguments are stored even when null; onCreate reads them back from this bundle.
+            fragment.setArguments(args);
             return fragment;
         }
     }
@@ -92,29 +94,29 @@ public final class MenuFragment extends Fragment {
      */
     private void initData() {
         // the group headers
-        headers = new ArrayList<e.d_2<Integer, String>>();
+        headers = new ArrayList<Pair<Integer, String>>();
         // Children are keyed by header title text, so two headers with the same title would share
         // one child list.
         children = new HashMap<String, ArrayList<String>>();
 
         // Adding header data
-        headers.add(new e.d_2(Integer.valueOf(R.drawable.ic_alarm), M(R.string.alarm_sounds_title_guide)));
-        headers.add(new e.d_2(Integer.valueOf(R.drawable.ic_widget), M(R.string.widget_title_guide)));
-        headers.add(new e.d_2(Integer.valueOf(R.drawable.ic_key), M(R.string.permissions)));
-        headers.add(new e.d_2(Integer.valueOf(R.drawable.ic_lock), M(R.string.privacy_policy)));
-        headers.add(new e.d_2(Integer.valueOf(R.drawable.ic_legal), M(R.string.legal_notice)));
-        headers.add(new e.d_2(Integer.valueOf(R.drawable.ic_share), M(R.string.share)));
-        headers.add(new e.d_2(Integer.valueOf(R.drawable.ic_more_apps), M(R.string.moreapps)));
+        headers.add(new Pair(Integer.valueOf(R.drawable.ic_alarm), getString(R.string.alarm_sounds_title_guide)));
+        headers.add(new Pair(Integer.valueOf(R.drawable.ic_widget), getString(R.string.widget_title_guide)));
+        headers.add(new Pair(Integer.valueOf(R.drawable.ic_key), getString(R.string.permissions)));
+        headers.add(new Pair(Integer.valueOf(R.drawable.ic_lock), getString(R.string.privacy_policy)));
+        headers.add(new Pair(Integer.valueOf(R.drawable.ic_legal), getString(R.string.legal_notice)));
+        headers.add(new Pair(Integer.valueOf(R.drawable.ic_share), getString(R.string.share)));
+        headers.add(new Pair(Integer.valueOf(R.drawable.ic_more_apps), getString(R.string.moreapps)));
 
         // Adding child data
         ArrayList<String> help = new ArrayList<String>();
-        help.add(M(R.string.alarm_sound_text_guide));
+        help.add(getString(R.string.alarm_sound_text_guide));
 
         ArrayList<String> widget = new ArrayList<String>();
         // The widget text is a format string that takes the app name as its single argument.
-        String format = G().getString(R.string.widget_text_guide);
+        String format = getResources().getString(R.string.widget_text_guide);
 
-        Object[] args = {G().getString(R.string.app_name)};
+        Object[] args = {getResources().getString(R.string.app_name)};
         String widgetTxt = String.format(format, Arrays.copyOf(args, args.length));
 
         // Newlines become <br> because the child text is marked up as HTML, as the other entries
@@ -122,37 +124,37 @@ public final class MenuFragment extends Fragment {
         widget.add(widgetTxt.replace("\n", "<br>"));
 
         ArrayList<String> permissions = new ArrayList<String>();
-        String str0 = M(R.string.contacts);
+        String str0 = getString(R.string.contacts);
         permissions.add
         (
         "<b>" + str0 + "</b>" + "<br>" +
-        "-&nbsp;" + M(R.string.permission_contacts_modify_title)  + "<br>" + M(R.string.permission_contacts)
+        "-&nbsp;" + getString(R.string.permission_contacts_modify_title)  + "<br>" + getString(R.string.permission_contacts)
         );
 
-        String str1 = M(R.string.storage);
+        String str1 = getString(R.string.storage);
         permissions.add
         (
         "<b>" + str1 + "</b>" + "<br>" +
-        "-&nbsp;" + M(R.string.permission_storage_read_title) + "<br>" +     M(R.string.permission_storage) + "<br>" +
+        "-&nbsp;" + getString(R.string.permission_storage_read_title) + "<br>" +     getString(R.string.permission_storage) + "<br>" +
 
-        "-&nbsp;" + M(R.string.permission_storage_modify_title) + "<br>" +    M(R.string.permission_storage)
+        "-&nbsp;" + getString(R.string.permission_storage_modify_title) + "<br>" +    getString(R.string.permission_storage)
         );
 
-        String str2 = M(R.string.other);
+        String str2 = getString(R.string.other);
         permissions.add
         (
         "<b>" + str2 + "</b>" + "<br>" + 
-        "-&nbsp;" + M(R.string.permission_network_receive_data_title) + "<br>" +
-        M(R.string.permission_network) + "<br>" +
+        "-&nbsp;" + getString(R.string.permission_network_receive_data_title) + "<br>" +
+        getString(R.string.permission_network) + "<br>" +
 
-        "-&nbsp;" + M(R.string.permission_network_connections_title) + "<br>" +
-        M(R.string.permission_network) + "<br>" +
+        "-&nbsp;" + getString(R.string.permission_network_connections_title) + "<br>" +
+        getString(R.string.permission_network) + "<br>" +
 
-        "-&nbsp;" + M(R.string.permission_network_access_title) + "<br>" +
-        M(R.string.permission_network) + "<br>" +
+        "-&nbsp;" + getString(R.string.permission_network_access_title) + "<br>" +
+        getString(R.string.permission_network) + "<br>" +
 
-        "-&nbsp;" + M(R.string.permission_modify_settings_title) + "<br>" +
-        M(R.string.permission_modify_settings)
+        "-&nbsp;" + getString(R.string.permission_modify_settings_title) + "<br>" +
+        getString(R.string.permission_modify_settings)
         );
 
         // Privacy, share and more-apps groups have no children; clicking their headers triggers an
@@ -161,7 +163,7 @@ public final class MenuFragment extends Fragment {
 
         ArrayList<String> legal = new ArrayList<String>();
 
-        legal.add(M(R.string.widget_license_details) + "<br><br>" + M(R.string.licenselink));
+        legal.add(getString(R.string.widget_license_details) + "<br><br>" + getString(R.string.licenselink));
 
         ArrayList<String> share = new ArrayList<String>();
 
@@ -169,13 +171,13 @@ public final class MenuFragment extends Fragment {
 
         // Header indices here must match the order headers were added above and the group
         // positions handled in the click listener.
-        children.put(headers.get(0).b(), help);
-        children.put(headers.get(1).b(), widget);
-        children.put(headers.get(2).b(), permissions);
-        children.put(headers.get(3).b(), privacy);
-        children.put(headers.get(4).b(), legal);
-        children.put(headers.get(5).b(), share);
-        children.put(headers.get(6).b(), moreapps);
+        children.put(headers.get(0).getSecond(), help);
+        children.put(headers.get(1).getSecond(), widget);
+        children.put(headers.get(2).getSecond(), permissions);
+        children.put(headers.get(3).getSecond(), privacy);
+        children.put(headers.get(4).getSecond(), legal);
+        children.put(headers.get(5).getSecond(), share);
+        children.put(headers.get(6).getSecond(), moreapps);
     }
 
     @Override
@@ -191,13 +193,13 @@ public final class MenuFragment extends Fragment {
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
-        if (r() != null) {
-            Bundle bundle = r();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            Bundle bundle = getArguments();
             // The argument values are read but not kept.
             bundle.getString(ARG_PARAM1);
-            Bundle bundle2 = r();
+            Bundle bundle2 = getArguments();
             bundle2.getString(ARG_PARAM2);
         }
     }
@@ -207,12 +209,12 @@ public final class MenuFragment extends Fragment {
         View fragmentView = inflater.inflate(R.layout.fragment_menu, container, false);
         TextView appNameTextView = (TextView) fragmentView.findViewById(R.id.txtAppName);
         TextView appTxt = (TextView) fragmentView.findViewById(R.id.txtAppVersion);
-        appNameTextView.setText(M(R.string.app_name));
+        appNameTextView.setText(getString(R.string.app_name));
         appTxt.setText("2.75");
         // initData must run before the adapter is built, since the adapter receives headers and
         // children.
         initData();
-        Context context = t();
+        Context context = getContext();
         adapter = new ExpandableMenuAdapter(context, headers, children);
         View findViewById = fragmentView.findViewById(R.id.expandableList);
         expandableList = (ExpandableListView) findViewById;
@@ -233,7 +235,7 @@ public final class MenuFragment extends Fragment {
                             // handle; without an activity or package manager it stays null and the
                             // error toast is shown.
                             ComponentName resolved = null;
-                            Activity activity = m();
+                            Activity activity = getActivity();
                             if (activity != null) {
                                 PackageManager packageManager = activity.getPackageManager();
                                 if (packageManager != null) {
@@ -242,12 +244,12 @@ public final class MenuFragment extends Fragment {
                             }
                             //call ACTION_VIEW Intent
                             if (resolved != null) {
-                                F1(intent);
+                                startActivity(intent);
                             } else {
-                                Toast.makeText(t(), M(R.string.error_msg), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception ex) {
-                            Toast.makeText(t(), M(R.string.error_msg), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
                             FirebaseCrashlytics.getInstance().recordException(ex);
                         }
                         // Returning false lets the list still expand or collapse the group
@@ -255,20 +257,20 @@ public final class MenuFragment extends Fragment {
                         return false;
 
                     case 5:
-                        MediaImportUtils.MediaImporter importer = MediaImportUtils.INSTANCE;
-                        String appName = M(R.string.app_name);
-                        Activity hostActivity = m();
+                        MediaImportUtils importer = MediaImportUtils.INSTANCE;
+                        String appName = getString(R.string.app_name);
+                        Activity hostActivity = getActivity();
                         // The package name is null when the fragment is not attached to an
                         // activity.
                         Object[] argsi = new Object[]{appName, hostActivity != null ? hostActivity.getPackageName() : null};
-                        String string = N(R.string.share_template, argsi);
+                        String string = getString(R.string.share_template, argsi);
 
-                        importer.shareText(string, t());
+                        importer.shareText(string, getContext());
                         return false;
 
                     case 6:
                         // More apps
-                        MediaImportUtils.INSTANCE.openMoreApps(t());
+                        MediaImportUtils.INSTANCE.openMoreApps(getContext());
                         return false;
 
                     default:
@@ -280,8 +282,8 @@ public final class MenuFragment extends Fragment {
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -295,8 +297,8 @@ public final class MenuFragment extends Fragment {
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearChildCache();
     }
 }

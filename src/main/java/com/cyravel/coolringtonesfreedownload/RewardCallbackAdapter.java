@@ -8,14 +8,14 @@ import com.google.android.gms.ads.rewarded.RewardItem;
  * through unchanged.
  */
 final class RewardCallbackAdapter implements OnUserEarnedRewardListener {
-    private final e.i.a.a_2 callback;
+    private final kotlin.jvm.functions.Function1<RewardItem, kotlin.Unit> callback;
 
-    RewardCallbackAdapter(e.i.a.a_2 callback) {
+    RewardCallbackAdapter(kotlin.jvm.functions.Function1<RewardItem, kotlin.Unit> callback) {
         this.callback = callback;
     }
 
     @Override
     public final void onUserEarnedReward(RewardItem rewardItem) {
-        callback.a(rewardItem);
+        callback.invoke(rewardItem);
     }
 }

@@ -43,7 +43,7 @@ class DownloaderViewModel(application: Application) : AndroidViewModel(applicati
     private val downloadManager: DownloadManager =
         application.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
 
-    private val ringtoneDao: RingtoneDao? = RingtonesDB.getInstance(application)?.ringtoneDao()
+    private val ringtoneDao: RingtoneDao? = RingtonesDB.companion.getDatabase(application)?.ringtoneDao()
 
     private val downloadReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {
@@ -81,7 +81,7 @@ class DownloaderViewModel(application: Application) : AndroidViewModel(applicati
                             // this reports an error instead of importing.
                             current?.let { ringtone ->
                                 MediaImportUtils
-                                    .importFile(localUri, ringtone, application,
+                                    .importRingtone(localUri, ringtone, application,
                                         object : MediaImportCallback {
                                             override fun onSuccess(result: Any?) {
                                                 result?.let {
@@ -126,7 +126,7 @@ class DownloaderViewModel(application: Application) : AndroidViewModel(applicati
                                                 }
                                             }
 
-                                            override fun onError() {
+                                            override fun onFailure() {
                                                 resultLiveData.value =
                                                     MediaStoreHelper.error(
                                                         "Cannot add ringtone to media library",
@@ -214,15 +214,14 @@ class DownloaderViewModel(application: Application) : AndroidViewModel(applicati
 
                     // define the file extension
                     val mediaType = ringtone.url!!.substring(
-                        ringtone.url!!.indexOf(".")
+                        ringtone.url!!.lastIndexOf(".")
                     )
                         .replace(".", "") // remove all dots
                         .replace("?", "") // remove all question marks
 
-                    // The extension is everything after the first dot, with dots and question
-                    // marks removed. For "a.b/x.mp3?v=1" this gives "bxmp3v=1", which does not
-                    // start with "mp3", so the full string is kept. For "x.mp3?v=1" it gives
-                    // "mp3v=1", which becomes "mp3". An empty result also becomes "mp3".
+                    // The extension is everything after the last dot, with dots and question
+                    // marks removed. For "a.b/x.mp3?v=1" this gives "mp3v=1", which becomes
+                    // "mp3". An empty result also becomes "mp3".
                     val fileExtension = if (mediaType.startsWith("mp3") && mediaType.length > 3) {
                         "mp3"
                     } else {
@@ -284,11 +283,11 @@ class DownloaderViewModel(application: Application) : AndroidViewModel(applicati
         var outData: OutputStream? = null
         resultLiveData.value = MediaStoreHelper.loading(null)
         if (!ringtone.isDownloaded) {
-            ringtone.assetName?.let {
+            ringtone.localUri?.let {
                 if (it != "") {
                     val application = getApplication<Application>()
                     val assetManager = application.assets
-                    val assetFileName = ringtone.assetName!!
+                    val assetFileName = ringtone.localUri!!
                     val outputDirPath =
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_RINGTONES)
                     // An existing file with the same name is overwritten.
@@ -306,7 +305,7 @@ class DownloaderViewModel(application: Application) : AndroidViewModel(applicati
                         // Runs while both streams are still open; they are only closed in the
                         // finally block, after this call returns.
                         MediaImportUtils
-                            .importFile(destinationFile.absolutePath, ringtone, getApplication(),
+                            .importRingtone(destinationFile.absolutePath, ringtone, getApplication(),
                                 object : MediaImportCallback {
                                     override fun onSuccess(result: Any?) {
                                         result?.let {
@@ -340,7 +339,7 @@ class DownloaderViewModel(application: Application) : AndroidViewModel(applicati
                                         }
                                     }
 
-                                    override fun onError() {
+                                    override fun onFailure() {
                                         resultLiveData.value =
                                             MediaStoreHelper.error("Cannot add ringtone to media library", null)
                                     }

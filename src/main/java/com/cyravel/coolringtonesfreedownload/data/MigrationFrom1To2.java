@@ -8,21 +8,21 @@ import java.util.Iterator;
  * Upgrade from version 1 to 2: all rows are replaced by the current catalogue, so favourite or
  * download state kept in old rows is lost.
  */
-public final class MigrationFrom1To2 extends androidx.room.s.a_2 {
+public final class MigrationFrom1To2 extends androidx.room.migration.Migration {
     public MigrationFrom1To2() {
         super(1, 2);
     }
 
     @Override
-    public void a(b.s.a.b_2 db) {
-        db.g(RingtonesDB.companion.getTableName(), (String)null, (Object[])null);
+    public void migrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
+        db.delete(RingtonesDB.companion.getTableName(), (String)null, (Object[])null);
         Iterator<Ringtone> iterator = RingtoneProvider.companion.getInstance().getRingtones(BaseApplication.companion.getAppContext()).iterator();
 
         while (iterator.hasNext()) {
             Ringtone rt = iterator.next();
             // Conflict mode 5 is SQLite's replace, so a row colliding on a key overwrites the
             // existing one instead of aborting.
-            db.S0(RingtonesDB.companion.getTableName(), 5, rt.toContentValuesV2());
+            db.insert(RingtonesDB.companion.getTableName(), 5, rt.toContentValuesV2());
         }
     }
 }

@@ -8,23 +8,23 @@ import java.util.Iterator;
  * Upgrade from version 2 to 3: adds the length column, then rebuilds the table contents from the
  * catalogue.
  */
-public final class MigrationFrom2To3 extends androidx.room.s.a_2 {
+public final class MigrationFrom2To3 extends androidx.room.migration.Migration {
     public MigrationFrom2To3() {
         super(2, 3);
     }
 
     @Override
-    public void a(b.s.a.b_2 db) {
+    public void migrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
         // The default of 0 lets the NOT NULL column be added while rows still exist; those rows
         // are deleted straight after anyway.
-        db.w("ALTER TABLE "
+        db.execSQL("ALTER TABLE "
                 + RingtonesDB.companion.getTableName()
                 + " ADD COLUMN length INTEGER NOT NULL DEFAULT 0"
         );
-        db.g(RingtonesDB.companion.getTableName(), (String)null, (Object[])null);
+        db.delete(RingtonesDB.companion.getTableName(), (String)null, (Object[])null);
         // Clears the AUTOINCREMENT counter for the table, so the reinserted rows get ids from 1
         // again instead of continuing after the old ones.
-        db.g("sqlite_sequence","name = '"
+        db.delete("sqlite_sequence","name = '"
                 + RingtonesDB.companion.getTableName()
                 + "'",
                 (Object[])null);
@@ -35,7 +35,7 @@ public final class MigrationFrom2To3 extends androidx.room.s.a_2 {
             Ringtone rt = iterator.next();
             // Uses the version 3 value set, which includes length; conflict mode 5 replaces any
             // colliding row.
-            db.S0(RingtonesDB.companion.getTableName(), 5, rt.toContentValuesV3());
+            db.insert(RingtonesDB.companion.getTableName(), 5, rt.toContentValuesV3());
         }
     }
 }

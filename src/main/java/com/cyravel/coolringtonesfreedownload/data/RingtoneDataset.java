@@ -22,20 +22,20 @@ final public class RingtoneDataset extends RingtoneProvider {
          * 55..79 → 4. Any other index, including negatives, gives "None" with 0. Adding entries
          * past 79 therefore needs a new range here.
          */
-        public final e.d_2<String, Integer> getCategory(int index, Context context) {
+        public final kotlin.Pair<String, Integer> getCategory(int index, Context context) {
             // Indices inside 0..24 skip the inner chain and fall to the final else, the first
             // category.
             if( (index < 0) || (24 < index))
                 if( (25 <= index) && (29 >= index))
-                    return new e.d_2<>("Bonus Ringtones", 2);
+                    return new kotlin.Pair<>("Bonus Ringtones", 2);
                 else if( (30 <= index) && (54 >= index))
-                    return new e.d_2<>("Gangster", 3);
+                    return new kotlin.Pair<>("Gangster", 3);
                 else if ( (55 <= index) && (79 >= index))
-                    return new e.d_2<>("Most Popular Ringtones", 4);
+                    return new kotlin.Pair<>("Most Popular Ringtones", 4);
                 else
-                    return new e.d_2<>("None",0);
+                    return new kotlin.Pair<>("None",0);
             else
-                return new e.d_2<>("Cool Ringtones Free Download",1);
+                return new kotlin.Pair<>("Cool Ringtones Free Download",1);
         }
     }
 
@@ -236,7 +236,7 @@ final public class RingtoneDataset extends RingtoneProvider {
         (names.length != durations.length)) {
             // The mismatch is reported as a non-fatal exception and also logged; nothing is thrown
             // to the caller.
-            com.google.firebase.crashlytics.c_2.a().c(
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(
                 new Exception("Wrong ringtone dataset input: LINKS and NAMES not match")
             );
             Log.e("RingtonesProvider","Wrong ringtone dataset input: LINKS and NAMES not match");
@@ -251,8 +251,8 @@ final public class RingtoneDataset extends RingtoneProvider {
                 result.add(
                         ((index > 24)?
                             new Ringtone(names[index],
-                                    companion.getCategory(index,context).a(),
-                                    companion.getCategory(index,context).b(),
+                                    companion.getCategory(index,context).getFirst(),
+                                    companion.getCategory(index,context).getSecond(),
                                     fileLinks[index],
                                     null,
                                     -1L,
@@ -261,8 +261,8 @@ final public class RingtoneDataset extends RingtoneProvider {
                                     false,
                                     durations[index]):
                             new Ringtone(names[index],
-                                    companion.getCategory(index,context).a(),
-                                    companion.getCategory(index,context).b(),
+                                    companion.getCategory(index,context).getFirst(),
+                                    companion.getCategory(index,context).getSecond(),
                                     null,
                                     fileLinks[index],
                                     -1L,

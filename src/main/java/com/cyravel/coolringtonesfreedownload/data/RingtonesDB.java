@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Room database for the ringtone catalogue. A single instance is kept in `instance` and is reached
  * through `companion`.
  */
-public abstract class RingtonesDB extends androidx.room.j {
+public abstract class RingtonesDB extends androidx.room.RoomDatabase {
 
     public abstract RingtoneDao ringtoneDao();
 
@@ -26,7 +26,7 @@ public abstract class RingtonesDB extends androidx.room.j {
      * Callback that fills a newly created database with the full ringtone list from the active
      * RingtoneProvider.
      */
-    private static final class PrefillCallback extends androidx.room.j.b_2 {
+    private static final class PrefillCallback extends androidx.room.RoomDatabase.Callback {
         private final Context context;
         PrefillCallback(Context context) {
             this.context = context;
@@ -35,10 +35,10 @@ public abstract class RingtonesDB extends androidx.room.j {
          * Prepulate DB with available ringtones
          */
         @Override
-        public void a(b.s.a.b_2 db) {
+        public void onCreate(androidx.sqlite.db.SupportSQLiteDatabase db) {
             // The insert runs on its own thread, so creation returns before the rows exist.
             // Readers that query right after first launch can see an empty table.
-            super.a(db);
+            super.onCreate(db);
             new Thread(new Runnable() {
                 @Override
                 public final void run() {
@@ -84,12 +84,12 @@ public abstract class RingtonesDB extends androidx.room.j {
          * version 3.
          */
         private final RingtonesDB buildDatabase(Context context) {
-            return (RingtonesDB) androidx.room.i
-                    .a(context, RingtonesDB.class, getDbName())
-                    .a(new PrefillCallback(context))
-                    .b(getMigration1To2(), getMigration2To3())
-                    .e()
-                    .d();
+            return (RingtonesDB) androidx.room.Room
+                    .databaseBuilder(context, RingtonesDB.class, getDbName())
+                    .addCallback(new PrefillCallback(context))
+                    .addMigrations(getMigration1To2(), getMigration2To3())
+                    .fallbackToDestructiveMigration()
+                    .build();
         }
 
         public final String getDbName() {

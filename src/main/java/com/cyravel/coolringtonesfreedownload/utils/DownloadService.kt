@@ -43,7 +43,7 @@ class DownloadService : Service() {
     override fun onCreate() {
         super.onCreate()
         downloadManager = getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-        ringtoneDao = RingtonesDB.getDatabase(this)?.getRingtoneDao()
+        ringtoneDao = RingtonesDB.companion.getDatabase(this)?.ringtoneDao()
         // Listens for DownloadManager completions for as long as the service lives. It is
         // unregistered in onDestroy.
         registerReceiver(receiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
@@ -91,7 +91,7 @@ class DownloadService : Service() {
      * failed download, leaves the rest of the queue waiting and the service running.
      */
     fun downloadRingtone(ringtone: Ringtone) {
-        Log.d("DownloadService", "Downloading ringtone ${ringtone.title}...")
+        Log.d("DownloadService", "Downloading ringtone ${ringtone.name}...")
 
         var fileName: String
         var extension: String?
@@ -107,7 +107,7 @@ class DownloadService : Service() {
                     currentRingtone = ringtone
 
                     // turn the title into a file name
-                    fileName = ringtone.title
+                    fileName = ringtone.name
                         .replace(" ", "_")
                         .replace("-", "_")
                         .replace(",", "")
@@ -133,7 +133,7 @@ class DownloadService : Service() {
                         val request = DownloadManager.Request(downloadUri)
                         request.allowScanningByMediaScanner()
                         request.setVisibleInDownloadsUi(true)
-                        request.setTitle(ringtone.title)
+                        request.setTitle(ringtone.name)
                         // The file name is only loosely sanitized, so other characters in the
                         // title pass through into the path.
                         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_RINGTONES, "/${fileName}.$extension")
@@ -264,7 +264,7 @@ class DownloadService : Service() {
                                                 // update ringtone
                                                 ringtoneToUpdate.localUri = newUri.toString()
                                                 ringtoneToUpdate.isDownloaded = true
-                                                ringtoneToUpdate.loading = false
+                                                ringtoneToUpdate.isDownloading = false
                                                 Log.d(
                                                     "DownloadService",
                                                     "Uri inserted for downloaded file: $newUri"

@@ -18,8 +18,8 @@ class DownloadStatusReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         val manager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-        val db = RingtonesDB.getDatabase(context)
-        val ringtoneDao = db?.getRingtoneDao()
+        val db = RingtonesDB.companion.getDatabase(context)
+        val ringtoneDao = db?.ringtoneDao()
 
         // -1 means the broadcast carried no id.
         val downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)

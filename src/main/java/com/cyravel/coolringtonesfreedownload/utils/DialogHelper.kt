@@ -1,0 +1,10 @@
+package com.cyravel.coolringtonesfreedownload.utils
+
+object DialogHelper {
+    /**
+     * Told when a dialog is dismissed.
+     */
+    interface DismissListener {
+        fun onDismiss()
+    }
+}
