@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
+import android.os.Build
+import android.os.Environment
 import android.provider.MediaStore
 import com.cyravel.coolringtonesfreedownload.data.Ringtone
 import java.io.File
@@ -52,13 +54,24 @@ object MediaImportUtils {
             return
         }
         val values = ContentValues()
-        values.put(MediaStore.MediaColumns.DATA, file.absolutePath)
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.name)
         values.put(MediaStore.MediaColumns.TITLE, ringtone.name)
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg")
         values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true)
+        // From Android 10 the library owns its files: the row gets a copy of the bytes instead of
+        // the file's path.
+        val scoped = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+        if (scoped) {
+            values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_RINGTONES)
+        } else {
+            values.put(MediaStore.MediaColumns.DATA, file.absolutePath)
+        }
         val uri = try {
-            context.contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values)
+            context.contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values)?.also { uri ->
+                if (scoped) context.contentResolver.openOutputStream(uri)!!.use { file.inputStream().copyTo(it) }
+            }
         } catch (e: Exception) {
+            e.printStackTrace()
             null
         }
         if (uri != null) callback.onSuccess(uri) else callback.onFailure()
