@@ -1,13 +1,10 @@
 package com.cyravel.coolringtonesfreedownload
 
-import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -20,14 +17,11 @@ import java.io.File
 class LaunchApp {
     @Test
     fun start() {
-        val app = RuntimeEnvironment.getApplication()
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName(launch.component!!.className) as Class<Activity>
-        val view = Robolectric.buildActivity(cls, launch).setup().visible().get().window.decorView
+        val activity = launchFromManifest()
+        val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
         File("target/app-window.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("Started ${cls.simpleName}; window written to target/app-window.png")
+        println("Started ${activity.javaClass.simpleName}; window written to target/app-window.png")
     }
 }

@@ -1,5 +1,6 @@
 package com.cyravel.coolringtonesfreedownload
 
+import android.app.Activity
 import android.app.Application
 import android.content.ContentValues
 import android.database.DatabaseUtils
@@ -9,11 +10,20 @@ import com.cyravel.coolringtonesfreedownload.data.RingtoneProvider
 import com.cyravel.coolringtonesfreedownload.data.RingtonesDB
 import com.cyravel.coolringtonesfreedownload.utils.DownloadService
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import kotlin.concurrent.thread
 
 internal val app: Application get() = RuntimeEnvironment.getApplication()
+
+/** Starts the activity that the manifest names as the launcher, as the system would. */
+internal fun launchFromManifest(): Activity {
+    val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+    @Suppress("UNCHECKED_CAST")
+    val cls = Class.forName(launch.component!!.className) as Class<Activity>
+    return Robolectric.buildActivity(cls, launch).setup().get()
+}
 
 /** Runs the block on a worker thread, since Room refuses the main thread, which is the test's. */
 internal fun <T> bg(block: () -> T): T {
