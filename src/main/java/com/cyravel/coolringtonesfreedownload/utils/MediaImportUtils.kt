@@ -68,7 +68,7 @@ object MediaImportUtils {
         }
         val uri = try {
             context.contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values)?.also { uri ->
-                if (scoped) context.contentResolver.openOutputStream(uri)!!.use { file.inputStream().copyTo(it) }
+                if (scoped) context.contentResolver.openOutputStream(uri)!!.use { out -> file.inputStream().use { it.copyTo(out) } }
             }
         } catch (e: Exception) {
             e.printStackTrace()
