@@ -126,6 +126,30 @@ class DownloadJobsTest {
     }
 
     @Test
+    fun serviceQueuesASecondStartUntilTheCurrentDownloadIsSaved() {
+        val (service, _) = startService(catalogue(25))
+        waitFor { row(26).getAsLong("downloadId") != -1L }
+        service.onStartCommand(Intent(app, DownloadService::class.java).putParcelableArrayListExtra("ringtones", arrayListOf(catalogue(26))), 0, 2)
+        assertEquals(1, shadowOf(manager).requestCount)
+
+        finish(row(26).getAsLong("downloadId"), DownloadManager.STATUS_SUCCESSFUL)
+        waitFor { row(27).getAsLong("downloadId") != -1L }
+        assertImported(26)
+        assertEquals(2, shadowOf(manager).requestCount)
+    }
+
+    @Test
+    fun bothDownloadersTakeTheExtensionFromTheUrlsFileName() {
+        val noExtension = Ringtone("Bell", "None", 0, "https://example.com/tones/bell", null, -1L, false, false, false, 1)
+        DownloaderViewModel(app).downloadRingtone(noExtension)
+        assertEquals(File(ringtonesDir, "Bell.mp3"), destination(noExtension.downloadId!!))
+
+        startService(Ringtone("Chime", "None", 0, "https://example.com/tones/chime.ogg", null, -1L, false, false, false, 1).apply { id = 26 })
+        waitFor { row(26).getAsLong("downloadId") != -1L }
+        assertEquals(File(ringtonesDir, "Chime.ogg"), destination(row(26).getAsLong("downloadId")))
+    }
+
+    @Test
     fun manifestReceiverRecordsASuccessAndResetsAFailure() {
         val done = catalogue(30)
         val failed = catalogue(31).apply { isDownloaded = true }

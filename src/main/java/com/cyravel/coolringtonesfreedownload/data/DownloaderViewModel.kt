@@ -213,15 +213,13 @@ class DownloaderViewModel(application: Application) : AndroidViewModel(applicati
                         .replace("&", "_")
 
                     // define the file extension
-                    val mediaType = ringtone.url!!.substring(
-                        ringtone.url!!.lastIndexOf(".")
-                    )
+                    val mediaType = (uri.lastPathSegment ?: "").substringAfterLast(".", "")
                         .replace(".", "") // remove all dots
                         .replace("?", "") // remove all question marks
 
-                    // The extension is everything after the last dot, with dots and question
-                    // marks removed. For "a.b/x.mp3?v=1" this gives "mp3v=1", which becomes
-                    // "mp3". An empty result also becomes "mp3".
+                    // The extension is everything after the last dot of the url's file name,
+                    // which leaves out host and query: "a.b/x.mp3?v=1" gives "mp3". A file name
+                    // without a dot gives an empty result, which becomes "mp3".
                     val fileExtension = if (mediaType.startsWith("mp3") && mediaType.length > 3) {
                         "mp3"
                     } else {

@@ -32,6 +32,8 @@ class DownloadService : Service() {
     private var ringtoneDao: RingtoneDao? = null
     private var downloadManager: DownloadManager? = null
     private var currentRingtone: Ringtone? = null
+    // The latest start id; stopping with it leaves a newer start request running.
+    private var lastStartId = 0
 
     private val receiver = DownloadCompleteReceiver()
 
@@ -56,15 +58,16 @@ class DownloadService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        lastStartId = startId
         // clear input queue and add all new ringtones
         val extras = intent?.getParcelableArrayListExtra<Ringtone>("ringtones")
         if (extras != null) {
             // A new start intent replaces any pending queue. The ringtone currently downloading is
-            // not cancelled.
+            // not cancelled, and the new queue starts once it has been saved.
             queue.clear()
             queue.addAll(extras)
 
-            processQueue()
+            if (currentRingtone == null) processQueue()
         }
 
         // Restarted with a null intent after being killed. A null intent leaves the queue
@@ -82,7 +85,7 @@ class DownloadService : Service() {
         }
         else {
             // Reached when the queue is empty, including an empty extras list.
-            stopSelf()
+            stopSelf(lastStartId)
         }
     }
 
@@ -115,14 +118,14 @@ class DownloadService : Service() {
                         .replace("&", "_")
                         .replace("ü", "u")
 
-                    extension = ringtone.url?.substring(ringtone.url.indexOf("."))
+                    extension = (downloadUri.lastPathSegment ?: "").substringAfterLast(".", "")
                     if (extension != null) {
                         extension = extension
                             .replaceFirst(".", "")
                             .replace("?", "")
 
-                        // For example, "mp3?x=1" becomes "mp3x=1" after the question mark is
-                        // removed, and this check collapses it to "mp3".
+                        // The file name holds no query; an extension such as "mp3x" is cut
+                        // back to "mp3".
                         if (extension.contains("mp3") && extension.length > 3)
                             extension = "mp3"
 
@@ -187,8 +190,7 @@ class DownloadService : Service() {
 
     fun notifyStatus(status: MediaStoreHelper.DownloadState) {
         lastStatus = status
-        // May be called from worker threads, for example on queue completion, so listeners must
-        // not assume they are on the main thread.
+        // Called on the main thread, including on queue completion.
         statusListener?.onStatusChanged(status)
     }
 
@@ -247,6 +249,8 @@ class DownloadService : Service() {
                                     sourceFile.delete()
                                 } else {
                                     notifyStatus(MediaStoreHelper.DownloadState.ERROR)
+                                    currentRingtone = null
+                                    cursor.close()
                                     return
                                 }
 
@@ -276,18 +280,19 @@ class DownloadService : Service() {
                                                         "Ringtone was updated - status & location"
                                                     )
 
-                                                    // Runs on the worker thread after the save, so the
-                                                    // next download starts only once this one is saved.
-                                                    // processQueue is posted back to the main thread.
-                                                    if (queue.isEmpty()) {
-                                                        notifyStatus(MediaStoreHelper.DownloadState.SUCCESS)
-                                                        Log.d(
-                                                            "DownloadService",
-                                                            "Notifying observer: ringtone was updated - status & location"
-                                                        )
-                                                        stopSelf()
-                                                    } else {
-                                                        Handler(Looper.getMainLooper()).post {
+                                                    // Posted after the save, so the next download starts
+                                                    // only once this one is saved, and on the main thread,
+                                                    // where start intents fill the queue.
+                                                    Handler(Looper.getMainLooper()).post {
+                                                        currentRingtone = null
+                                                        if (queue.isEmpty()) {
+                                                            notifyStatus(MediaStoreHelper.DownloadState.SUCCESS)
+                                                            Log.d(
+                                                                "DownloadService",
+                                                                "Notifying observer: ringtone was updated - status & location"
+                                                            )
+                                                            stopSelf(lastStartId)
+                                                        } else {
                                                             processQueue()
                                                         }
                                                     }
@@ -299,11 +304,13 @@ class DownloadService : Service() {
                                                 )
                                             } else {
                                                 notifyStatus(MediaStoreHelper.DownloadState.ERROR)
+                                                currentRingtone = null
                                             }
                                         }
 
                                         override fun onFailure() {
                                             notifyStatus(MediaStoreHelper.DownloadState.ERROR)
+                                            currentRingtone = null
                                         }
 
                                     })
