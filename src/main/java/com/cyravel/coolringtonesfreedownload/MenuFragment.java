@@ -22,7 +22,6 @@ import com.cyravel.coolringtonesfreedownload.utils.MediaImportUtils;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 
 import kotlin.Pair;
@@ -100,13 +99,13 @@ public final class MenuFragment extends Fragment {
         children = new HashMap<String, ArrayList<String>>();
 
         // Adding header data
-        headers.add(new Pair(Integer.valueOf(R.drawable.ic_alarm), getString(R.string.alarm_sounds_title_guide)));
-        headers.add(new Pair(Integer.valueOf(R.drawable.ic_widget), getString(R.string.widget_title_guide)));
-        headers.add(new Pair(Integer.valueOf(R.drawable.ic_key), getString(R.string.permissions)));
-        headers.add(new Pair(Integer.valueOf(R.drawable.ic_lock), getString(R.string.privacy_policy)));
-        headers.add(new Pair(Integer.valueOf(R.drawable.ic_legal), getString(R.string.legal_notice)));
-        headers.add(new Pair(Integer.valueOf(R.drawable.ic_share), getString(R.string.share)));
-        headers.add(new Pair(Integer.valueOf(R.drawable.ic_more_apps), getString(R.string.moreapps)));
+        headers.add(new Pair<>(R.drawable.ic_alarm, getString(R.string.alarm_sounds_title_guide)));
+        headers.add(new Pair<>(R.drawable.ic_widget, getString(R.string.widget_title_guide)));
+        headers.add(new Pair<>(R.drawable.ic_key, getString(R.string.permissions)));
+        headers.add(new Pair<>(R.drawable.ic_lock, getString(R.string.privacy_policy)));
+        headers.add(new Pair<>(R.drawable.ic_legal, getString(R.string.legal_notice)));
+        headers.add(new Pair<>(R.drawable.ic_share, getString(R.string.share)));
+        headers.add(new Pair<>(R.drawable.ic_more_apps, getString(R.string.moreapps)));
 
         // Adding child data
         ArrayList<String> help = new ArrayList<String>();
@@ -116,34 +115,30 @@ public final class MenuFragment extends Fragment {
         // The widget text is a format string that takes the app name as its single argument.
         String format = getResources().getString(R.string.widget_text_guide);
 
-        Object[] args = {getResources().getString(R.string.app_name)};
-        String widgetTxt = String.format(format, Arrays.copyOf(args, args.length));
+        String widgetTxt = String.format(format, getResources().getString(R.string.app_name));
 
         // Newlines become <br> because the child text is marked up as HTML, as the other entries
         // are.
         widget.add(widgetTxt.replace("\n", "<br>"));
 
         ArrayList<String> permissions = new ArrayList<String>();
-        String str0 = getString(R.string.contacts);
         permissions.add
         (
-        "<b>" + str0 + "</b>" + "<br>" +
+        "<b>" + getString(R.string.contacts) + "</b>" + "<br>" +
         "-&nbsp;" + getString(R.string.permission_contacts_modify_title)  + "<br>" + getString(R.string.permission_contacts)
         );
 
-        String str1 = getString(R.string.storage);
         permissions.add
         (
-        "<b>" + str1 + "</b>" + "<br>" +
+        "<b>" + getString(R.string.storage) + "</b>" + "<br>" +
         "-&nbsp;" + getString(R.string.permission_storage_read_title) + "<br>" +     getString(R.string.permission_storage) + "<br>" +
 
         "-&nbsp;" + getString(R.string.permission_storage_modify_title) + "<br>" +    getString(R.string.permission_storage)
         );
 
-        String str2 = getString(R.string.other);
         permissions.add
         (
-        "<b>" + str2 + "</b>" + "<br>" + 
+        "<b>" + getString(R.string.other) + "</b>" + "<br>" + 
         "-&nbsp;" + getString(R.string.permission_network_receive_data_title) + "<br>" +
         getString(R.string.permission_network) + "<br>" +
 
@@ -199,8 +194,7 @@ public final class MenuFragment extends Fragment {
             Bundle bundle = getArguments();
             // The argument values are read but not kept.
             bundle.getString(ARG_PARAM1);
-            Bundle bundle2 = getArguments();
-            bundle2.getString(ARG_PARAM2);
+            bundle.getString(ARG_PARAM2);
         }
     }
 
@@ -216,8 +210,7 @@ public final class MenuFragment extends Fragment {
         initData();
         Context context = getContext();
         adapter = new ExpandableMenuAdapter(context, headers, children);
-        View findViewById = fragmentView.findViewById(R.id.expandableList);
-        expandableList = (ExpandableListView) findViewById;
+        expandableList = fragmentView.findViewById(R.id.expandableList);
         expandableList.setAdapter(adapter);
         expandableList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             // Group 3 opens the privacy policy, 5 shares the app, 6 shows more apps
@@ -230,7 +223,7 @@ public final class MenuFragment extends Fragment {
                     case 3:
                         try {
                             Uri uri = Uri.parse("https://app-site.example/homepage/privacy-policy/");
-                            intent = new Intent("android.intent.action.VIEW", uri);
+                            intent = new Intent(Intent.ACTION_VIEW, uri);
                             // Resolving first avoids starting an intent no installed app can
                             // handle; without an activity or package manager it stays null and the
                             // error toast is shown.
@@ -257,15 +250,13 @@ public final class MenuFragment extends Fragment {
                         return false;
 
                     case 5:
-                        MediaImportUtils importer = MediaImportUtils.INSTANCE;
                         String appName = getString(R.string.app_name);
                         Activity hostActivity = getActivity();
                         // The package name is null when the fragment is not attached to an
                         // activity.
-                        Object[] argsi = new Object[]{appName, hostActivity != null ? hostActivity.getPackageName() : null};
-                        String string = getString(R.string.share_template, argsi);
+                        String shareText = getString(R.string.share_template, appName, hostActivity != null ? hostActivity.getPackageName() : null);
 
-                        importer.shareText(string, getContext());
+                        MediaImportUtils.INSTANCE.shareText(shareText, getContext());
                         return false;
 
                     case 6:
