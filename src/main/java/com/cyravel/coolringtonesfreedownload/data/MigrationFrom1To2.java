@@ -1,5 +1,7 @@
 package com.cyravel.coolringtonesfreedownload.data;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.cyravel.coolringtonesfreedownload.BaseApplication;
 
 import java.util.Iterator;
@@ -15,14 +17,14 @@ public final class MigrationFrom1To2 extends androidx.room.migration.Migration {
 
     @Override
     public void migrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
-        db.delete(RingtonesDB.companion.getTableName(), (String)null, (Object[])null);
+        db.delete(RingtonesDB.companion.getTableName(), null, null);
         Iterator<Ringtone> iterator = RingtoneProvider.companion.getInstance().getRingtones(BaseApplication.companion.getAppContext()).iterator();
 
         while (iterator.hasNext()) {
             Ringtone rt = iterator.next();
             // Conflict mode 5 is SQLite's replace, so a row colliding on a key overwrites the
             // existing one instead of aborting.
-            db.insert(RingtonesDB.companion.getTableName(), 5, rt.toContentValuesV2());
+            db.insert(RingtonesDB.companion.getTableName(), SQLiteDatabase.CONFLICT_REPLACE, rt.toContentValuesV2());
         }
     }
 }

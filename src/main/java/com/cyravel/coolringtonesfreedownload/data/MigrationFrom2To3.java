@@ -1,5 +1,7 @@
 package com.cyravel.coolringtonesfreedownload.data;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.cyravel.coolringtonesfreedownload.BaseApplication;
 
 import java.util.Iterator;
@@ -21,13 +23,13 @@ public final class MigrationFrom2To3 extends androidx.room.migration.Migration {
                 + RingtonesDB.companion.getTableName()
                 + " ADD COLUMN length INTEGER NOT NULL DEFAULT 0"
         );
-        db.delete(RingtonesDB.companion.getTableName(), (String)null, (Object[])null);
+        db.delete(RingtonesDB.companion.getTableName(), null, null);
         // Clears the AUTOINCREMENT counter for the table, so the reinserted rows get ids from 1
         // again instead of continuing after the old ones.
         db.delete("sqlite_sequence","name = '"
                 + RingtonesDB.companion.getTableName()
                 + "'",
-                (Object[])null);
+                null);
 
         Iterator<Ringtone> iterator = RingtoneProvider.companion.getInstance().getRingtones(BaseApplication.companion.getAppContext()).iterator();
 
@@ -35,7 +37,7 @@ public final class MigrationFrom2To3 extends androidx.room.migration.Migration {
             Ringtone rt = iterator.next();
             // Uses the version 3 value set, which includes length; conflict mode 5 replaces any
             // colliding row.
-            db.insert(RingtonesDB.companion.getTableName(), 5, rt.toContentValuesV3());
+            db.insert(RingtonesDB.companion.getTableName(), SQLiteDatabase.CONFLICT_REPLACE, rt.toContentValuesV3());
         }
     }
 }

@@ -84,7 +84,7 @@ public abstract class RingtonesDB extends androidx.room.RoomDatabase {
          * version 3.
          */
         private final RingtonesDB buildDatabase(Context context) {
-            return (RingtonesDB) androidx.room.Room
+            return androidx.room.Room
                     .databaseBuilder(context, RingtonesDB.class, getDbName())
                     .addCallback(new PrefillCallback(context))
                     .addMigrations(getMigration1To2(), getMigration2To3())

@@ -1,6 +1,7 @@
 package com.cyravel.coolringtonesfreedownload.data;
 
 import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -60,7 +61,7 @@ public final class RingtonesDB_Impl extends RingtonesDB {
       RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(3) {
          public void createAllTables(androidx.sqlite.db.SupportSQLiteDatabase db) {
             // Column list and nullability here must stay identical to the expected table built in
-            // `g`, or validation of an opened database fails.
+            // onValidateSchema, or validation of an opened database fails.
             db.execSQL("CREATE TABLE IF NOT EXISTS `ringtones` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `fileName` TEXT NOT NULL, `categoryName` TEXT NOT NULL, `categoryIndex` INTEGER NOT NULL, `locationOriginal` TEXT, `locationFilesystem` TEXT, `downloadId` INTEGER, `isRewarded` INTEGER NOT NULL, `isFavorite` INTEGER NOT NULL, `isDownloaded` INTEGER NOT NULL, `length` INTEGER NOT NULL)");
             db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
             // The stored hash must equal the first hash passed to the helper below, or the stored
@@ -76,7 +77,7 @@ public final class RingtonesDB_Impl extends RingtonesDB {
                int size = RingtonesDB_Impl.this.mCallbacks.size();
 
                for(int index = 0; index < size; ++index) {
-                  ((androidx.room.RoomDatabase.Callback)RingtonesDB_Impl.this.mCallbacks.get(index)).onDestructiveMigration(db);
+                  RingtonesDB_Impl.this.mCallbacks.get(index).onDestructiveMigration(db);
                }
             }
 
@@ -87,7 +88,7 @@ public final class RingtonesDB_Impl extends RingtonesDB {
                int size = RingtonesDB_Impl.this.mCallbacks.size();
 
                for(int index = 0; index < size; ++index) {
-                  ((androidx.room.RoomDatabase.Callback)RingtonesDB_Impl.this.mCallbacks.get(index)).onCreate(db);
+                  RingtonesDB_Impl.this.mCallbacks.get(index).onCreate(db);
                }
             }
 
@@ -102,7 +103,7 @@ public final class RingtonesDB_Impl extends RingtonesDB {
                int size = RingtonesDB_Impl.this.mCallbacks.size();
 
                for(int index = 0; index < size; ++index) {
-                  ((androidx.room.RoomDatabase.Callback)RingtonesDB_Impl.this.mCallbacks.get(index)).onOpen(db);
+                  RingtonesDB_Impl.this.mCallbacks.get(index).onOpen(db);
                }
             }
 
@@ -119,23 +120,23 @@ public final class RingtonesDB_Impl extends RingtonesDB {
          // no indices. Any difference, such as a missing `length` column after an incomplete
          // upgrade, yields a failed result listing both layouts.
          protected RoomOpenHelper.ValidationResult onValidateSchema(androidx.sqlite.db.SupportSQLiteDatabase db) {
-            HashMap<String, androidx.room.util.TableInfo.Column> columns = new HashMap<>(11);
-            columns.put("id", new androidx.room.util.TableInfo.Column("id", "INTEGER", true, 1, (String)null, 1));
-            columns.put("fileName", new androidx.room.util.TableInfo.Column("fileName", "TEXT", true, 0, (String)null, 1));
-            columns.put("categoryName", new androidx.room.util.TableInfo.Column("categoryName", "TEXT", true, 0, (String)null, 1));
-            columns.put("categoryIndex", new androidx.room.util.TableInfo.Column("categoryIndex", "INTEGER", true, 0, (String)null, 1));
-            columns.put("locationOriginal", new androidx.room.util.TableInfo.Column("locationOriginal", "TEXT", false, 0, (String)null, 1));
-            columns.put("locationFilesystem", new androidx.room.util.TableInfo.Column("locationFilesystem", "TEXT", false, 0, (String)null, 1));
-            columns.put("downloadId", new androidx.room.util.TableInfo.Column("downloadId", "INTEGER", false, 0, (String)null, 1));
-            columns.put("isRewarded", new androidx.room.util.TableInfo.Column("isRewarded", "INTEGER", true, 0, (String)null, 1));
-            columns.put("isFavorite", new androidx.room.util.TableInfo.Column("isFavorite", "INTEGER", true, 0, (String)null, 1));
-            columns.put("isDownloaded", new androidx.room.util.TableInfo.Column("isDownloaded", "INTEGER", true, 0, (String)null, 1));
-            columns.put("length", new androidx.room.util.TableInfo.Column("length", "INTEGER", true, 0, (String)null, 1));
-            HashSet<androidx.room.util.TableInfo.ForeignKey> foreignKeys = new HashSet<>(0);
-            HashSet<androidx.room.util.TableInfo.Index> indices = new HashSet<>(0);
-            androidx.room.util.TableInfo expected = new androidx.room.util.TableInfo("ringtones", columns, foreignKeys, indices);
-            androidx.room.util.TableInfo existing = androidx.room.util.TableInfo.read(db, "ringtones");
-            return !expected.equals(existing)?new RoomOpenHelper.ValidationResult(false, "ringtones(com.cyravel.coolringtonesfreedownload.data.Ringtone).\n Expected:\n" + expected + "\n" + " Found:\n" + existing):new RoomOpenHelper.ValidationResult(true, (String)null);
+            HashMap<String, TableInfo.Column> columns = new HashMap<>(11);
+            columns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+            columns.put("fileName", new TableInfo.Column("fileName", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+            columns.put("categoryName", new TableInfo.Column("categoryName", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+            columns.put("categoryIndex", new TableInfo.Column("categoryIndex", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+            columns.put("locationOriginal", new TableInfo.Column("locationOriginal", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+            columns.put("locationFilesystem", new TableInfo.Column("locationFilesystem", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+            columns.put("downloadId", new TableInfo.Column("downloadId", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+            columns.put("isRewarded", new TableInfo.Column("isRewarded", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+            columns.put("isFavorite", new TableInfo.Column("isFavorite", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+            columns.put("isDownloaded", new TableInfo.Column("isDownloaded", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+            columns.put("length", new TableInfo.Column("length", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+            HashSet<TableInfo.ForeignKey> foreignKeys = new HashSet<>(0);
+            HashSet<TableInfo.Index> indices = new HashSet<>(0);
+            TableInfo expected = new TableInfo("ringtones", columns, foreignKeys, indices);
+            TableInfo existing = TableInfo.read(db, "ringtones");
+            return !expected.equals(existing)?new RoomOpenHelper.ValidationResult(false, "ringtones(com.cyravel.coolringtonesfreedownload.data.Ringtone).\n Expected:\n" + expected + "\n" + " Found:\n" + existing):new RoomOpenHelper.ValidationResult(true, null);
          }
       }, "8e989fca65524da5305745b876c26ef2", "eb35e55243f3e3c5fba59b16f1f9409e");
       androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.Builder configBuilder = androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
