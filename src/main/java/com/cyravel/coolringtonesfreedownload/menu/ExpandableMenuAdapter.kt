@@ -79,7 +79,7 @@ internal class ExpandableMenuAdapter(private val context: Context?, private val 
         if ((expandableIcon != null)) {
             // An empty group shows the link icon. Visibility is only set in the other branch, so a
             // recycled view keeps whatever visibility it already had.
-            if (getChildrenCount(groupPosition) === 0) {
+            if (getChildrenCount(groupPosition) == 0) {
                 expandableIcon.setImageResource(R.drawable.ic_link)
             } else {
                 expandableIcon.visibility = View.VISIBLE
