@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class DataJobsTest {
+class DataTest {
     @Before
     fun setUp() = resetStatics()
 

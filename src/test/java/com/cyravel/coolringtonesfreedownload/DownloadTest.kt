@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class DownloadJobsTest {
+class DownloadTest {
     private val manager get() = app.getSystemService(DownloadManager::class.java)
     private val ringtonesDir get() = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_RINGTONES)
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class MenuJobsTest {
+class MenuTest {
     private lateinit var activity: MainActivity
     private val list get() = activity.findViewById<ExpandableListView>(R.id.expandableList)
 
